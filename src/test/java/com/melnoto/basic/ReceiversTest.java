@@ -26,7 +26,7 @@ public class ReceiversTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
 
-	/** Sets the clock to the given time today and delivers both alarms. */
+	/** Sets the clock to the given time of one fixed day and delivers both alarms. */
 	private void alarmsAt(int hour, int minute, int second) {
 		Calendar at = Calendar.getInstance();
 		at.set(2027, Calendar.MARCH, 1, hour, minute, second);
