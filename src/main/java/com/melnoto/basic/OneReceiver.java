@@ -19,9 +19,9 @@ public class OneReceiver extends BroadcastReceiver {
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);  
 		int min = calendar.get(Calendar.MINUTE);  
 		int sec = calendar.get(Calendar.SECOND);  
-		// The notification is shown only if the receiver runs during exactly 12:00:00 on the
-		// device clock, so a delayed alarm delivery shows nothing.
-		if(hour==12&&min==0&&sec==0){
+		// The notification is shown whenever the alarm arrives within the noon hour, so a
+		// delayed or batched delivery still shows it.
+		if(hour==12){
 			creatNoti(context, intent);
 		}
 	}

@@ -20,8 +20,8 @@ public class TwoReceiver extends BroadcastReceiver {
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);  
 		int min = calendar.get(Calendar.MINUTE);  
 		int sec = calendar.get(Calendar.SECOND);  
-		// As with noon, the alarm must be delivered at exactly 18:00:00, or nothing is shown.
-		if(hour==18&&min==0&&sec==0){
+		// As with noon, the alarm may be delivered any time within the 18:00 hour.
+		if(hour==18){
 			creatNoti(context, intent);
 		}
 	}

@@ -37,7 +37,7 @@ public class ReceiversTest {
 	}
 
 	@Test
-	public void remindersPostOnlyAtNoonAndSixInTheEvening() {
+	public void remindersPostAtNoonAndSixInTheEveningEvenWhenLate() {
 		alarmsAt(11, 59, 59);
 		assertEquals(0, notifications.size());
 
@@ -51,10 +51,16 @@ public class ReceiversTest {
 		assertEquals(GodHelp.class.getName(), tap.getComponent().getClassName());
 		assertEquals(Intent.ACTION_MAIN, tap.getAction());
 		assertNull(notifications.getNotification(1));
+		app.getSystemService(NotificationManager.class).cancelAll();
+		alarmsAt(12, 0, 3); // delivered a little late
+		assertEquals(1, notifications.size());
 
 		alarmsAt(17, 59, 59);
 		assertEquals(1, notifications.size());
 		alarmsAt(18, 0, 0);
+		assertEquals(2, notifications.size());
+		app.getSystemService(NotificationManager.class).cancel(1);
+		alarmsAt(18, 1, 20);
 		assertEquals(2, notifications.size());
 		assertEquals("天使童话", notifications.getNotification(1).extras.getString(Notification.EXTRA_TITLE));
 	}
