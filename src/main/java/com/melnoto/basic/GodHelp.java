@@ -132,11 +132,14 @@ public class GodHelp extends Cocos2dxActivity {
 		// Set the alarm to start at 12:00
         Calendar calendar = Calendar.getInstance();  
         calendar.setTimeInMillis(System.currentTimeMillis());
-        // If 12:00 has already passed today the first trigger time lies in the past, and
-        // AlarmManager then fires at once.
+        // If 12:00 has already passed today the first trigger moves to tomorrow, so the
+        // alarm doesn't fire at once.
         calendar.set(Calendar.HOUR_OF_DAY, 12);
         calendar.set(Calendar.MINUTE, 00); 
         calendar.set(Calendar.SECOND, 00);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
         
 		/*
 			增加中午12点的闹钟
@@ -158,6 +161,9 @@ public class GodHelp extends Cocos2dxActivity {
         calendar.set(Calendar.HOUR_OF_DAY, 18);
         calendar.set(Calendar.MINUTE, 00); 
         calendar.set(Calendar.SECOND, 00);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
         
 		Intent intent = new Intent(this, TwoReceiver.class);
 		intent.setAction("ALARM_ACTION_2"); 

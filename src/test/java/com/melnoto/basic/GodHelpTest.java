@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.WindowManager;
 import android.widget.EditText;
 
@@ -58,6 +59,9 @@ public class GodHelpTest {
 
 	@Test
 	public void launchSchedulesTheRemindersAndKeepsTheScreenOnInFront() {
+		Calendar now = Calendar.getInstance();
+		now.set(2027, Calendar.MARCH, 1, 13, 0, 0); // after noon: the noon reminder waits for tomorrow
+		SystemClock.setCurrentTimeMillis(now.getTimeInMillis());
 		ActivityController<GodHelp> controller = Robolectric.buildActivity(GodHelp.class).setup();
 		Robolectric.buildActivity(GodHelp.class).setup();
 		GodHelp activity = controller.get();
@@ -72,12 +76,12 @@ public class GodHelpTest {
 			Calendar at = Calendar.getInstance();
 			at.setTimeInMillis(alarm.getTriggerAtMs());
 			Intent intent = shadowOf(alarm.operation).getSavedIntent();
-			found.add(at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE) + ":" + at.get(Calendar.SECOND)
+			found.add(at.get(Calendar.DAY_OF_MONTH) + " " + at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE) + ":" + at.get(Calendar.SECOND)
 					+ " " + intent.getComponent().getClassName() + " " + intent.getAction());
 		}
 		found.sort(null);
-		assertEquals(Arrays.asList("12:0:0 com.melnoto.basic.OneReceiver ALARM_ACTION",
-				"18:0:0 com.melnoto.basic.TwoReceiver ALARM_ACTION_2"), found);
+		assertEquals(Arrays.asList("1 18:0:0 com.melnoto.basic.TwoReceiver ALARM_ACTION_2",
+				"2 12:0:0 com.melnoto.basic.OneReceiver ALARM_ACTION"), found);
 
 		int keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 		assertTrue((activity.getWindow().getAttributes().flags & keepOn) != 0);
