@@ -305,15 +305,20 @@ public class GodHelp extends Cocos2dxActivity {
 			}
 			FileOutputStream ostream = new FileOutputStream(file);
 			// Throws NullPointerException if the screenshot file is missing, because decodeFile
-			// then returns null.
-			imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
-			ostream.close();
+			// then returns null; the stream is closed either way.
+			try {
+				imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
+			} finally {
+				ostream.close();
+			}
 		} catch (Exception e) {
 			//保存失败时创建分享用的Intent
 			Uri photoUri = Uri.fromFile(file);
 			Intent shareIntent = new Intent();
 			shareIntent.setAction(Intent.ACTION_SEND);
 			shareIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
+			// Nothing was saved, so there is nothing to scan into the gallery.
+			return;
 		}
 		//扫描插入到系统相册  
 		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);  
