@@ -17,8 +17,6 @@ public class OneReceiver extends BroadcastReceiver {
 		Calendar calendar = Calendar.getInstance(Locale.CHINA);  
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);  
-		int min = calendar.get(Calendar.MINUTE);  
-		int sec = calendar.get(Calendar.SECOND);  
 		// The notification is shown whenever the alarm arrives within the noon hour, so a
 		// delayed or batched delivery still shows it.
 		if(hour==12){

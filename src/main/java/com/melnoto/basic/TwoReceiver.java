@@ -18,8 +18,6 @@ public class TwoReceiver extends BroadcastReceiver {
 		Calendar calendar = Calendar.getInstance(Locale.CHINA);  
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);  
-		int min = calendar.get(Calendar.MINUTE);  
-		int sec = calendar.get(Calendar.SECOND);  
 		// As with noon, the alarm may be delivered any time within the 18:00 hour.
 		if(hour==18){
 			creatNoti(context, intent);
