@@ -161,12 +161,12 @@ public class ApowoJNIHelper {
 	 * Called from the main-thread handler after the app name has been read there, then handed over
 	 * to the GL thread.
 	 */
-	public static void _returnAppName(final String uid){
+	public static void _returnAppName(final String appName){
 		sCocos2dxHelperListener.runOnGLThread(new Runnable() {
 			
 			@Override
 			public void run() {
-				returnAppName(uid);
+				returnAppName(appName);
 			}
 		});
 	}
@@ -232,7 +232,7 @@ public class ApowoJNIHelper {
 	
 	public native static void returnUidAndToken(String uid, String token); // 将取得的uid与token返回给游戏
 	private native static void returnEditText(String content); // 将输入的内容返回给游戏
-	private native static void returnAppName(String uid); //将当前应用程序的名字回调给游戏
+	private native static void returnAppName(String appName); //将当前应用程序的名字回调给游戏
 	public native static void nativeInitPlugins(); // 初始化插件
 	public native static void nativeUnLoadPlugins(); // 卸载插件
 	public native static void accountSwitch(); //账号切换时调用

@@ -25,8 +25,8 @@ public class ShadowApowoJNIHelper {
 	}
 
 	@Implementation
-	protected static void returnAppName(String uid) {
-		calls.add("returnAppName " + uid);
+	protected static void returnAppName(String appName) {
+		calls.add("returnAppName " + appName);
 	}
 
 	@Implementation
