@@ -339,8 +339,7 @@ public class GodHelp extends Cocos2dxActivity {
 			ai = null;
 		}
 		// Falls back to "unknow" when the package info cannot be found.
-		final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "unknow");	
-		return applicationName;
+		return (String) (ai != null ? pm.getApplicationLabel(ai) : "unknow");
 	}
 	
 }
