@@ -26,7 +26,7 @@ public class OneReceiver extends BroadcastReceiver {
     
 	
 	private void creatNoti(Context context, Intent intent){
-		NotificationManager mNotification = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE); 
+		NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE); 
 		// 设定点击Notification后响应的activity
 		Intent it = new Intent(Intent.ACTION_MAIN);
 		it.setClass(context, GodHelp.class);
@@ -47,8 +47,8 @@ public class OneReceiver extends BroadcastReceiver {
 			.build();
 		// Notification id 0 belongs to the noon reminder; the earlier one is cancelled first so
 		// only one is ever shown.
-		mNotification.cancel(0);
-		mNotification.notify(0, noti);
+		notificationManager.cancel(0);
+		notificationManager.notify(0, noti);
 		
 	}
 

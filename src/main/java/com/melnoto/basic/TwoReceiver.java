@@ -26,7 +26,7 @@ public class TwoReceiver extends BroadcastReceiver {
     
 	
 	private void creatNoti(Context context, Intent intent){
-		NotificationManager mNotification = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE); 
+		NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE); 
 		// 设定点击Notification后响应的activity
 		Intent it = new Intent(Intent.ACTION_MAIN);
 		it.setClass(context, GodHelp.class);
@@ -46,8 +46,8 @@ public class TwoReceiver extends BroadcastReceiver {
 			.setContentIntent(pIntent)
 			.build();
 		// Id 1 keeps this notification separate from the noon one, which uses id 0.
-		mNotification.cancel(1);
-		mNotification.notify(1, noti);
+		notificationManager.cancel(1);
+		notificationManager.notify(1, noti);
 	}
 
 }
