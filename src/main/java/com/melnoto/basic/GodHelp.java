@@ -69,10 +69,8 @@ public class GodHelp extends Cocos2dxActivity {
 		this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 	
-	/**
-	 * This name does not override onDestroy, so the system never calls it as a lifecycle method.
-	 */
-	protected void onDestory() {
+	@Override
+	protected void onDestroy() {
 		super.onDestroy();
 	}
 	
